@@ -409,12 +409,11 @@ public class Home extends Fragment {
                     // Each result needs word, relevance, meaning and at least one sentence. A
                     // missing key stops parsing, and the entries read so far stay in the list.
                     JSONArray jsonArray = response.getJSONArray("results");
+                    adapter = new MyListAdapter(arrayList, getActivity());
+                    recyclerView.setAdapter(adapter);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         final JSONObject jsonObject = jsonArray.getJSONObject(i);
                         arrayList.add(new MyListData(jsonObject.getString("word"), jsonObject.getDouble("relevance"), jsonObject.getString("meaning"), new ArrayList(), jsonObject.getJSONArray("sentences").getString(0)));
-
-                        adapter = new MyListAdapter(arrayList, getActivity());
-                        recyclerView.setAdapter(adapter);
                     }
 
                     // An ad is shown after each parsed response.

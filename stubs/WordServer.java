@@ -135,7 +135,7 @@ public class WordServer {
      * context's words that lead to a word.
      */
     static String search(String text) {
-        String[] words = text.toLowerCase().trim().split("\\s+");
+        String[] words = text.toLowerCase().replaceAll("[^a-z0-9'-]+", " ").trim().split(" ");
         Map<String, Fit> fits = new LinkedHashMap<>();
         for (String word : words) {
             for (String key : senses(word)) {

@@ -194,6 +194,9 @@ public class AppTest {
         assertEquals("blessed", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("highly favored or fortunate"));
         assertEquals(1, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "words", "word = 'blessed'"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
 
         home.getWordMeaning("xyzzy");
         waitFor(() -> "Cant find this word. Please try with different text".equals(ShadowToast.getTextOfLatestToast()));

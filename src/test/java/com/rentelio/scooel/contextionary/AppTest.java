@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,11 +180,14 @@ public class AppTest {
     public void likesScreenListsEachLike() {
         db.addLike(new WordContext("I am happy", "glad"));
         open(null);
-        controller.get().<com.google.android.material.bottomnavigation.BottomNavigationView>findViewById(R.id.navigation)
-                .setSelectedItemId(R.id.navigation_likes);
+        BottomNavigationView navigation = controller.get().findViewById(R.id.navigation);
+        navigation.setSelectedItemId(R.id.navigation_likes);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView history = controller.get().findViewById(R.id.history);
         assertEquals("Context : I am happy\nWord : glad", text(history, 0));
+        navigation.setSelectedItemId(R.id.navigation_home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(": I am Happy", text(home().recyclerView, 0));
     }
 
     @Test
@@ -264,7 +269,7 @@ public class AppTest {
         assertEquals("Word: blessed", row(home, 0).textView.getText().toString());
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home().recyclerView.getAdapter() instanceof MyListAdapterExample);
+        assertEquals(": happy", text(home().recyclerView, 0));
         assertEquals(1, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "contexts"));
     }
 

@@ -26,12 +26,16 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static java.util.stream.Collectors.joining;
+
 public class WordServer {
     static final String DIR = "/usr/share/wordnet/";
     static final String[] POS = {"noun", "verb", "adj", "adv"};
     /** The letters that stand for those parts of speech in WordNet's pointers. */
     static final String LETTERS = "nvar";
     static final int MAX_RESULTS = 20;
+    /** An example sentence in a gloss: the text between double quotes. */
+    static final Pattern EXAMPLE = Pattern.compile("\"([^\"]*)\"");
     /** WordNet's rules of detachment: an ending, then what replaces it in the base form. */
     static final String[] RULES = {"s", "", "ses", "s", "xes", "x", "zes", "z", "ches", "ch", "shes", "sh", "men", "man",
             "ies", "y", "es", "e", "es", "", "ed", "e", "ed", "", "ing", "e", "ing", "", "er", "", "est", "", "er", "e", "est", "e"};
@@ -93,7 +97,8 @@ public class WordServer {
         String file = data.get(key.charAt(0) == 's' ? 'a' : key.charAt(0));
         int start = Integer.parseInt(key.substring(1));
         String line = file.substring(start, file.indexOf('\n', start));
-        String[] f = line.substring(0, line.indexOf(" | ")).split(" ");
+        int bar = line.indexOf(" | ");
+        String[] f = line.substring(0, bar).split(" ");
         List<String> words = new ArrayList<>();
         int count = Integer.parseInt(f[3], 16);
         for (int i = 0; i < count; i++) {
@@ -106,11 +111,11 @@ public class WordServer {
                 similar.add(f[p + 3 + 4 * i] + f[p + 2 + 4 * i]);
             }
         }
-        String gloss = line.substring(line.indexOf(" | ") + 3).trim();
+        String gloss = line.substring(bar + 3).trim();
         int firstQuote = gloss.indexOf('"');
         String meaning = (firstQuote < 0 ? gloss : gloss.substring(0, firstQuote)).replaceAll("[;\\s]+$", "");
         List<String> sentences = new ArrayList<>();
-        Matcher example = Pattern.compile("\"([^\"]*)\"").matcher(gloss);
+        Matcher example = EXAMPLE.matcher(gloss);
         while (example.find()) {
             sentences.add(example.group(1));
         }
@@ -156,20 +161,12 @@ public class WordServer {
         }
         List<Fit> best = new ArrayList<>(fits.values());
         best.sort((a, b) -> b.leads().size() - a.leads().size());
-        StringBuilder json = new StringBuilder("{\"results\":[");
-        for (Fit fit : best.subList(0, Math.min(MAX_RESULTS, best.size()))) {
-            json.append(json.charAt(json.length() - 1) == '[' ? "" : ",")
-                    .append("{\"word\":").append(quote(fit.word()))
-                    .append(",\"relevance\":").append((double) fit.leads().size() / words.length)
-                    .append(",\"meaning\":").append(quote(fit.sense().meaning()))
-                    .append(",\"sentences\":[");
-            List<String> sentences = fit.sense().sentences();
-            for (int i = 0; i < sentences.size(); i++) {
-                json.append(i > 0 ? "," : "").append(quote(sentences.get(i)));
-            }
-            json.append("]}");
-        }
-        return json.append("]}").toString();
+        return best.stream().limit(MAX_RESULTS)
+                .map(fit -> "{\"word\":" + quote(fit.word())
+                        + ",\"relevance\":" + (double) fit.leads().size() / words.length
+                        + ",\"meaning\":" + quote(fit.sense().meaning())
+                        + ",\"sentences\":[" + fit.sense().sentences().stream().map(WordServer::quote).collect(joining(",")) + "]}")
+                .collect(joining(",", "{\"results\":[", "]}"));
     }
 
     /** The senses of the word as results of {meaning}; an unknown word gets an empty object. */
@@ -178,11 +175,8 @@ public class WordServer {
         if (senses.isEmpty()) {
             return "{}";
         }
-        StringBuilder json = new StringBuilder("{\"results\":[");
-        for (int i = 0; i < senses.size(); i++) {
-            json.append(i > 0 ? "," : "").append("{\"meaning\":").append(quote(synset(senses.get(i)).meaning())).append("}");
-        }
-        return json.append("]}").toString();
+        return senses.stream().map(key -> "{\"meaning\":" + quote(synset(key).meaning()) + "}")
+                .collect(joining(",", "{\"results\":[", "]}"));
     }
 
     static String quote(String text) {

@@ -70,6 +70,7 @@ public class Home extends Fragment {
     DatabaseHandler db;
 
   ShowAds showAds;
+    SpeechRecognizer mSpeechRecognizer;
 
     public static Home newInstance() {
         return new Home();
@@ -214,14 +215,14 @@ public class Home extends Fragment {
             }
         });
 
-        final SpeechRecognizer mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getActivity());
+        mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getActivity());
         final Intent mSpeechRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
         mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
         // Free-form English recognition.
-        mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH);
+        mSpeechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH.toLanguageTag());
         mSpeechRecognizer.setRecognitionListener(new RecognitionListener() {
 
             @Override
@@ -335,6 +336,13 @@ public class Home extends Fragment {
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view makes its own recognizer.
+        mSpeechRecognizer.destroy();
+    }
+
     /**
      * The runtime check runs only on API 23 and later. If the user was already asked, the settings
      * dialog is shown instead of the system prompt.
@@ -411,14 +419,6 @@ public class Home extends Fragment {
                     JSONArray jsonArray = response.getJSONArray("results");
                     adapter = new MyListAdapter(arrayList, getActivity());
                     recyclerView.setAdapter(adapter);
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        final JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        arrayList.add(new MyListData(jsonObject.getString("word"), jsonObject.getDouble("relevance"), jsonObject.getString("meaning"), new ArrayList(), jsonObject.getJSONArray("sentences").getString(0)));
-                    }
-
-                    // An ad is shown after each parsed response.
-                    showAds.displayAds();
-
                     // A like stores the current field text together with the liked word.
                     adapter.setOnItemClickListner(new MyListAdapter.onItemClickListner() {
                         @Override
@@ -443,6 +443,13 @@ public class Home extends Fragment {
                             getWordMeaning(item);
                         }
                     });
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        final JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        arrayList.add(new MyListData(jsonObject.getString("word"), jsonObject.getDouble("relevance"), jsonObject.getString("meaning"), new ArrayList(), jsonObject.getJSONArray("sentences").getString(0)));
+                    }
+
+                    // An ad is shown after each parsed response.
+                    showAds.displayAds();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -53,6 +53,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
         if (myListData.getSentence().length()>0) {
             holder.sentence.setText(Html.fromHtml("<b>Sentence: </b>" + myListData.getSentence().trim())
             );
+            holder.sentence.setVisibility(View.VISIBLE);
         }else {
             holder.sentence.setVisibility(View.GONE);
         }
@@ -66,16 +67,18 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
             }
         });
 
-        // A speech engine is created on each bind. US English is applied only once init reports no
-        // error.
-        holder.t1 = new TextToSpeech(activity, new TextToSpeech.OnInitListener() {
-            @Override
-            public void onInit(int status) {
-                if (status != TextToSpeech.ERROR) {
-                    holder.t1.setLanguage(Locale.US);
+        // A row's speech engine is created on its first bind. US English is applied only once init
+        // reports no error.
+        if (holder.t1 == null) {
+            holder.t1 = new TextToSpeech(activity, new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int status) {
+                    if (status != TextToSpeech.ERROR) {
+                        holder.t1.setLanguage(Locale.US);
+                    }
                 }
-            }
-        });
+            });
+        }
 
         holder.speak.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,18 +125,23 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
         // Without this movement method the spans do not receive clicks.
         holder.meaning.setMovementMethod(LinkMovementMethod.getInstance());
 
+        // The like state is kept with the item, so a reused row shows its own item's state.
+        holder.imageView.setImageResource(myListData.isLiked() ? R.drawable.ic_heart : R.drawable.ic_like);
+        holder.imageView.setTag(myListData.isLiked() ? "2" : "1");
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The like view needs a string tag from the layout. "1" means not liked. Only
+                // The tag set above: "1" means not liked. Only
                 // liking calls the listener; unliking just swaps the icon.
                 if (holder.imageView.getTag().equals("1")) {
                     onItemClickListner.onClick(des[1]);
                     holder.imageView.setImageResource(R.drawable.ic_heart);
                     holder.imageView.setTag("2");
+                    myListData.setLiked(true);
                 } else {
                     holder.imageView.setImageResource(R.drawable.ic_like);
                     holder.imageView.setTag("1");
+                    myListData.setLiked(false);
                 }
             }
         });

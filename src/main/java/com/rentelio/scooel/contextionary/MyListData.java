@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * One search result. Description and meaning read "label:text", as the adapter splits them on the
- * colon. Items collects the words of the meaning that were clicked.
+ * colon. Items collects the words of the meaning that were clicked, and liked is the row's like state.
  */
 public class MyListData {
     private String word;
@@ -12,6 +12,7 @@ public class MyListData {
     private String meaning;
     private ArrayList<String> items;
     private String sentence;
+    private boolean liked;
 
     public MyListData(String word, double relevance, String meaning, ArrayList<String> items, String sentence) {
         this.word = word;
@@ -35,5 +36,13 @@ public class MyListData {
 
     public ArrayList<String> getItems() {
         return items;
+    }
+
+    public boolean isLiked() {
+        return liked;
+    }
+
+    public void setLiked(boolean liked) {
+        this.liked = liked;
     }
 }

@@ -2,6 +2,7 @@ package com.rentelio.scooel.contextionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.view.MotionEvent;
@@ -177,17 +179,38 @@ public class AppTest {
     }
 
     @Test
+    public void aReusedRowShowsItsOwnItemsSentenceAndLikeAndKeepsItsSpeechEngine() {
+        ArrayList<MyListData> items = new ArrayList<>(List.of(new MyListData("glad", 1, "happy", new ArrayList<>(), ""),
+                new MyListData("fortunate", 1, "lucky", new ArrayList<>(), "a fortunate man")));
+        MyListAdapter adapter = new MyListAdapter(items, open(null).getActivity());
+        adapter.setOnItemClickListner(item -> { });
+        MyListAdapter.ViewHolder row = adapter.onCreateViewHolder(home().recyclerView, 0);
+        adapter.onBindViewHolder(row, 0);
+        TextToSpeech engine = row.t1;
+        row.imageView.performClick();
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.sentence.getVisibility());
+        assertEquals("1", row.imageView.getTag());
+        assertSame(engine, row.t1);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("2", row.imageView.getTag());
+    }
+
+    @Test
     public void likesScreenListsEachLike() {
         db.addLike(new WordContext("I am happy", "glad"));
         open(null);
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         BottomNavigationView navigation = controller.get().findViewById(R.id.navigation);
         navigation.setSelectedItemId(R.id.navigation_likes);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(recognizer).isDestroyed());
         RecyclerView history = controller.get().findViewById(R.id.history);
         assertEquals("Context : I am happy\nWord : glad", text(history, 0));
         navigation.setSelectedItemId(R.id.navigation_home);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(": I am Happy", text(home().recyclerView, 0));
+        assertFalse(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
     }
 
     @Test

@@ -131,8 +131,8 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tag set above: "1" means not liked. Only
-                // liking calls the listener; unliking just swaps the icon.
+                // The tag set above: "1" means not liked. Only liking calls the listener; unliking
+                // just swaps the icon.
                 if (holder.imageView.getTag().equals("1")) {
                     onItemClickListner.onClick(des[1]);
                     holder.imageView.setImageResource(R.drawable.ic_heart);

@@ -13,13 +13,13 @@ import java.util.ArrayList;
  * color survives rebinding.
  */
 class MyClickableSpan extends ClickableSpan {
-    String clicked;
-    ArrayList<String> mylist;
+    String word;
+    ArrayList<String> clickedWords;
     Activity activity;
     private MyClickableSpan.onItemClickListner onItemClickListner;
     public MyClickableSpan(String word, ArrayList<String> items, Activity activity) {
-        clicked = word;
-        mylist = items;
+        this.word = word;
+        clickedWords = items;
         this.activity = activity;
     }
 
@@ -33,18 +33,18 @@ class MyClickableSpan extends ClickableSpan {
      */
     @Override
     public void onClick(View widget) {
-        mylist.add(clicked);
-        onItemClickListner.onClick(clicked);
+        clickedWords.add(word);
+        onItemClickListner.onClick(word);
     }
 
-    public void setOnItemClickListnerDis(MyClickableSpan.onItemClickListner onItemClickListnerDis) {
-        this.onItemClickListner = onItemClickListnerDis;
+    public void setOnItemClickListner(MyClickableSpan.onItemClickListner onItemClickListner) {
+        this.onItemClickListner = onItemClickListner;
     }
 
     // Words already clicked are drawn red, others blue
     @Override
     public void updateDrawState(TextPaint ds) {
-        if (mylist.contains(clicked)) {
+        if (clickedWords.contains(word)) {
             ds.setColor(Color.RED);
         } else {
             ds.setColor(Color.BLUE);

@@ -69,12 +69,12 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
 
         // A row's speech engine is created on its first bind. US English is applied only once init
         // reports no error.
-        if (holder.t1 == null) {
-            holder.t1 = new TextToSpeech(activity, new TextToSpeech.OnInitListener() {
+        if (holder.textToSpeech == null) {
+            holder.textToSpeech = new TextToSpeech(activity, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     if (status != TextToSpeech.ERROR) {
-                        holder.t1.setLanguage(Locale.US);
+                        holder.textToSpeech.setLanguage(Locale.US);
                     }
                 }
             });
@@ -85,39 +85,39 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
             public void onClick(View v) {
                 // Speaks the displayed title, label included.
                 String toSpeak = holder.textView.getText().toString();
-                holder.t1.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
+                holder.textToSpeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, null);
             }
         });
 
         // Make each plain word of the meaning a clickable link
-        String[] des1 = myListData.getMeaning().split(":");
+        String[] meaningParts = myListData.getMeaning().split(":");
         // The meaning must contain a colon. The first piece becomes the bold label.
-        String message = des1[1];
+        String message = meaningParts[1];
         holder.meaning.setText("");
-        String[] val = new String[0];
+        String[] words = new String[0];
         for (int i = 0; i < message.length(); i++)
-            val = message.split("\\s+");
-        holder.meaning.setText(Html.fromHtml("<b>"+des1[0]+"</b>:"));
+            words = message.split("\\s+");
+        holder.meaning.setText(Html.fromHtml("<b>"+meaningParts[0]+"</b>:"));
 
-        for (int i = 0; i < val.length; i++) {
-            System.out.println("................" + val[i]);
+        for (int i = 0; i < words.length; i++) {
+            System.out.println("................" + words[i]);
             // Only all-letter tokens become links, so "word," stays plain. The pattern also
             // accepts an empty token: " a cat" splits into "", "a" and "cat".
-            if (val[i].matches("^[a-zA-Z]*$")) {
-                SpannableString ss = new SpannableString(val[i]);
+            if (words[i].matches("^[a-zA-Z]*$")) {
+                SpannableString ss = new SpannableString(words[i]);
 
                 // Spans share the item's list, so clicked state outlives this binding.
-                MyClickableSpan span = new MyClickableSpan(val[i],myListData.getItems(),activity);
+                MyClickableSpan span = new MyClickableSpan(words[i],myListData.getItems(),activity);
                 ss.setSpan(span, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.meaning.append(ss);
-                span.setOnItemClickListnerDis(new MyClickableSpan.onItemClickListner() {
+                span.setOnItemClickListner(new MyClickableSpan.onItemClickListner() {
                     @Override
                     public void onClick(String item) {
                         onItemClickListnerWord.onClick(item);
                     }
                 });
             } else {
-                holder.meaning.append(val[i]);
+                holder.meaning.append(words[i]);
             }
             holder.meaning.append( " " );
         }
@@ -157,7 +157,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
         public ImageView imageView;
         public TextView textView;
         public ImageView speak;
-        public TextToSpeech t1;
+        public TextToSpeech textToSpeech;
         public TextView meaning;
 
         public TextView sentence;

@@ -32,14 +32,14 @@ public class MyListAdapterExample extends RecyclerView.Adapter<MyListAdapterExam
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final ExampleBean myListData = listdata.get(position);
+        final ExampleBean exampleBean = listdata.get(position);
         // The ": " prefix is display only. The listener gets the bare example.
-        holder.textView.setText(": "+myListData.getExample());
+        holder.textView.setText(": "+exampleBean.getExample());
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener must be set before items are tapped.
-                onItemClickListner.onClick(myListData.getExample());
+                onItemClickListner.onClick(exampleBean.getExample());
             }
         });
 

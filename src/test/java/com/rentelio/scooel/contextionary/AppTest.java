@@ -186,12 +186,12 @@ public class AppTest {
         adapter.setOnItemClickListner(item -> { });
         MyListAdapter.ViewHolder row = adapter.onCreateViewHolder(home().recyclerView, 0);
         adapter.onBindViewHolder(row, 0);
-        TextToSpeech engine = row.t1;
+        TextToSpeech engine = row.textToSpeech;
         row.imageView.performClick();
         adapter.onBindViewHolder(row, 1);
         assertEquals(View.VISIBLE, row.sentence.getVisibility());
         assertEquals("1", row.imageView.getTag());
-        assertSame(engine, row.t1);
+        assertSame(engine, row.textToSpeech);
         adapter.onBindViewHolder(row, 0);
         assertEquals("2", row.imageView.getTag());
     }
@@ -235,7 +235,7 @@ public class AppTest {
         Home home = search("happy");
         Spanned meaning = (Spanned) row(home, 0).meaning.getText();
         MyClickableSpan span = meaning.getSpans(0, meaning.length(), MyClickableSpan.class)[0];
-        assertEquals("characterized", span.clicked);
+        assertEquals("characterized", span.word);
         span.onClick(row(home, 0).meaning);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("characterized", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -249,7 +249,7 @@ public class AppTest {
     public void speakerSpeaksTheTitle() throws Exception {
         MyListAdapter.ViewHolder row = row(search("happy"), 0);
         row.speak.performClick();
-        assertEquals("Word: blessed", shadowOf(row.t1).getLastSpokenText());
+        assertEquals("Word: blessed", shadowOf(row.textToSpeech).getLastSpokenText());
     }
 
     @Test

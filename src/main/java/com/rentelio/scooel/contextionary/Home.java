@@ -65,7 +65,7 @@ public class Home extends Fragment {
     MyListAdapterExample myListAdapterExample;
     ImageView imageView;
     FloatingActionButton floatingActionButton;
-    ArrayList arrayList;
+    ArrayList<MyListData> arrayList;
     public MyListAdapter adapter;
     DatabaseHandler db;
 
@@ -94,7 +94,7 @@ public class Home extends Fragment {
         int scWidth = getScreenResolution(true);
         floatingActionButton.setCustomSize(scWidth);
 
-        arrayList = new ArrayList();
+        arrayList = new ArrayList<>();
 
         recyclerView = root.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
@@ -228,13 +228,13 @@ public class Home extends Fragment {
             @Override
             public void onResults(Bundle results) {
                 // Only the top match is used. A null match list leaves the field as it is.
-                ArrayList matches = results
+                ArrayList<String> matches = results
                         .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
                 System.out.println("all matches " + matches);
                 if (matches != null) {
-                    editText.setText(matches.get(0).toString());
-                    getTextSuggestions(matches.get(0).toString());
+                    editText.setText(matches.get(0));
+                    getTextSuggestions(matches.get(0));
                 }
             }
 
@@ -445,7 +445,7 @@ public class Home extends Fragment {
                     });
                     for (int i = 0; i < jsonArray.length(); i++) {
                         final JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        arrayList.add(new MyListData(jsonObject.getString("word"), jsonObject.getDouble("relevance"), jsonObject.getString("meaning"), new ArrayList(), jsonObject.getJSONArray("sentences").getString(0)));
+                        arrayList.add(new MyListData(jsonObject.getString("word"), jsonObject.getDouble("relevance"), jsonObject.getString("meaning"), new ArrayList<>(), jsonObject.getJSONArray("sentences").getString(0)));
                     }
 
                     // An ad is shown after each parsed response.

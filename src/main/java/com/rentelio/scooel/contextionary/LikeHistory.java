@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class LikeHistory extends Fragment {
     RecyclerView recyclerView;
-    ArrayList arrayList;
+    ArrayList<ExampleBean> arrayList;
     HistoryAdapter adapter;
     public static LikeHistory newInstance() {
         return new LikeHistory();
@@ -33,7 +33,7 @@ public class LikeHistory extends Fragment {
         // is rebuilt.
         DatabaseHandler db = new DatabaseHandler(getActivity());
         List<WordContext> allLikes = db.getAllLikes();
-        arrayList = new ArrayList();
+        arrayList = new ArrayList<>();
         for (WordContext wordContext: allLikes) {
             arrayList.add(new ExampleBean("Context : "+wordContext.getContext()+"\nWord : "+wordContext.getWord()));
         }
